@@ -142,7 +142,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     @Override
     public void onCreateStatusLayout() {
-
+        if (getBodyViewId() != 0) {
+            statusLayoutHelper = new StatusLayoutHelper(findView(getBodyViewId()));
+        }
     }
 
 

@@ -104,7 +104,9 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
      */
     @Override
     public void onCreateStatusLayout() {
-
+        if (getBodyViewId() != 0) {
+            statusLayoutHelper = new StatusLayoutHelper(findView(getBodyViewId()));
+        }
     }
 
     /**
