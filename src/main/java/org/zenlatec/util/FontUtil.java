@@ -14,9 +14,6 @@ public class FontUtil {
     private static boolean isLoaded;//只加载一次，没有字体文件则用系统字体
 
     public static void setFontTypeface(View view) {
-        if (view == null) {
-            return;
-        }
         if (!isLoaded) {
             isLoaded = true;
             try {
