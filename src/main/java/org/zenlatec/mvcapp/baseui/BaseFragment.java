@@ -58,8 +58,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
         // pass run only on the first inflation, so later savedInstanceState values never reach
         // onCreateData.
         if (rootView == null) {
-            // With a null parent, the layout root gets no layout params from the container here.
-            rootView = inflater.inflate(getLayoutResId(), null);
+            rootView = inflater.inflate(getLayoutResId(), container, false);
             onCreateData(savedInstanceState);
             onCreateStatusLayout();
             FontUtil.setFontTypeface(rootView);

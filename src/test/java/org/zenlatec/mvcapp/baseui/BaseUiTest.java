@@ -134,6 +134,9 @@ public class BaseUiTest {
         // 碎片显示在内容区，也用了同一个字体
         View fragmentView = fragmentOf(page).getView();
         assertSame(page.findViewById(R.id.body), fragmentView.getParent());
+        // 碎片布局根的边距保留下来
+        float density = page.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(8 * density), ((ViewGroup.MarginLayoutParams) fragmentView.getLayoutParams()).topMargin);
         TextView fragmentTitle = fragmentView.findViewById(R.id.fragment_title);
         assertEquals("碎片", fragmentTitle.getText().toString());
         assertSame(title.getTypeface(), fragmentTitle.getTypeface());
