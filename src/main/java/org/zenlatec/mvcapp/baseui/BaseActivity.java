@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     @Override
     public <T extends View> T findView(@IdRes int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     @Override
     public <T extends View> T findView(View view, @IdRes int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     /**
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void setOnClickListener(@IdRes int... id) {
         // A null id array is allowed. Ids with no matching view are skipped without a warning.
         for (int i = 0; id != null && i < id.length; i++) {
-            View view = (View) findViewById(id[i]);
+            View view = findViewById(id[i]);
             if (view != null) {
                 view.setOnClickListener(this);
             }
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Reads what the startActivity helpers with a ParcelableMap write: bundleKey lists the
         // keys and extraBundle holds their values. Whenever bundleKey is present, extraBundle must
         // be present too. A listed key absent from the bundle maps to null.
-        Bundle intentBundle = (Bundle) getIntent().getParcelableExtra("extraBundle");
+        Bundle intentBundle = getIntent().getParcelableExtra("extraBundle");
         List<String> list = getIntent().getStringArrayListExtra("bundleKey");
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; list != null && i < list.size(); i++) {

@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
     public <T extends View> T findView(@IdRes int id) {
         // rootView is set only from the first onCreateView until onDestroy. Outside that range
         // this throws NullPointerException.
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
      * @return
      */
     public <T extends View> T findView(View view, @IdRes int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     /**
